@@ -1,0 +1,37 @@
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Stands in for Brigadier's literal and argument builders and the nodes they build: a literal has no type.
+public class ArgumentBuilder<S> {
+	public final String name;
+	public final StringArgumentType type;
+	public final List<ArgumentBuilder<S>> children = new ArrayList<>();
+	public Command<S> command;
+	public SuggestionProvider<S> suggestions;
+
+	public ArgumentBuilder(String name, StringArgumentType type) {
+		this.name = name;
+		this.type = type;
+	}
+
+	public ArgumentBuilder<S> then(ArgumentBuilder<S> child) {
+		this.children.add(child);
+		return this;
+	}
+
+	public ArgumentBuilder<S> executes(Command<S> command) {
+		this.command = command;
+		return this;
+	}
+
+	public ArgumentBuilder<S> suggests(SuggestionProvider<S> provider) {
+		this.suggestions = provider;
+		return this;
+	}
+}

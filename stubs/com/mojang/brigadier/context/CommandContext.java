@@ -1,0 +1,22 @@
+package com.mojang.brigadier.context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Stands in for Brigadier's command context: the source and the parsed arguments.
+public class CommandContext<S> {
+	public final Map<String, Object> arguments = new HashMap<>();
+	private final S source;
+
+	public CommandContext(S source) {
+		this.source = source;
+	}
+
+	public S getSource() {
+		return this.source;
+	}
+
+	public <V> V getArgument(String name, Class<V> type) {
+		return type.cast(this.arguments.get(name));
+	}
+}

@@ -1,0 +1,9 @@
+package net.fabricmc.fabric.api.client.rendering.v1.hud;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+// Stands in for Fabric API's HUD element.
+public interface HudElement {
+	void render(GuiGraphicsExtractor graphics, DeltaTracker tickCounter);
+}

@@ -1,0 +1,18 @@
+package net.fabricmc.fabric.api.entity.event.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+// Stands in for Fabric API's living entity events.
+public final class ServerLivingEntityEvents {
+	public static final Event<AfterDeath> AFTER_DEATH = new Event<>(listeners -> (entity, source) ->
+			listeners.forEach(listener -> listener.afterDeath(entity, source)));
+
+	private ServerLivingEntityEvents() {
+	}
+
+	public interface AfterDeath {
+		void afterDeath(LivingEntity entity, DamageSource source);
+	}
+}
