@@ -132,11 +132,12 @@ public final class GameHost {
 			output.add(ex.getMessage());
 		}
 
-		return drain(output);
+		output.addAll(drain());
+		return output;
 	}
 
-	public List<String> drain(List<String> output) {
-		output.addAll(this.player.chat);
+	public List<String> drain() {
+		List<String> output = new ArrayList<>(this.player.chat);
 		this.player.chat.clear();
 		this.player.connection.sent.forEach(packet -> output.add(packet.toString()));
 		this.player.connection.sent.clear();
@@ -178,7 +179,7 @@ public final class GameHost {
 
 	public static void main(String[] args) throws Exception {
 		GameHost host = new GameHost(Path.of(args.length > 0 ? args[0] : "run/world"));
-		host.drain(new ArrayList<>()).forEach(System.out::println);
+		host.drain().forEach(System.out::println);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null; ) {
 			if (System.console() == null) {

@@ -73,7 +73,7 @@ class LocatorPinsTest {
 	private List<String> restart() throws Exception {
 		this.host.stop();
 		this.host = new GameHost(this.world);
-		return withoutIds(this.host.drain(new ArrayList<>()));
+		return withoutIds(this.host.drain());
 	}
 
 	private String file(String name) throws Exception {
@@ -198,13 +198,13 @@ class LocatorPinsTest {
 		ServerPlayer player = this.host.player;
 		player.setPos(-7, 70, 2);
 		ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
-		assertEquals("Last Death saved: -7 70 2 Overworld.", this.host.drain(new ArrayList<>()).get(0));
+		assertEquals("Last Death saved: -7 70 2 Overworld.", this.host.drain().get(0));
 
 		restart();
 		player = this.host.player;
 		player.setLastDeathLocation(Optional.of(new GlobalPos(Level.NETHER, new BlockPos(5, 60, 5))));
 		ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
-		assertEquals("Last Death saved: 5 60 5 Nether.", this.host.drain(new ArrayList<>()).get(0));
+		assertEquals("Last Death saved: 5 60 5 Nether.", this.host.drain().get(0));
 		assertEquals(5.5D, LastDeathStore.load(this.host.server).find(player.getUUID()).orElseThrow().x());
 		assertEquals(List.of(), run("respawn"));
 	}
