@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -55,12 +56,22 @@ public final class LastDeathStore {
 				}
 
 				long createdAt = saved.createdAt > 0L ? saved.createdAt : System.currentTimeMillis();
-				UUID playerId = UUID.fromString(saved.player);
+				UUID playerId;
+				try {
+					playerId = UUID.fromString(saved.player);
+				} catch (IllegalArgumentException ex) {
+					continue;
+				}
 				Pin pin = new Pin(name, saved.dimension, saved.x, saved.y, saved.z, saved.color, true);
 				store.deaths.put(playerId, new DeathPin(pin, createdAt));
 			}
 		} catch (Exception ex) {
-			DraviRiaMod.LOGGER.warn("Could not read locator_pins_deaths.json", ex);
+			DraviRiaMod.LOGGER.warn("Could not read locator_pins_deaths.json, keeping it as locator_pins_deaths.json.broken", ex);
+			try {
+				Files.move(file, file.resolveSibling("locator_pins_deaths.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException moveEx) {
+				DraviRiaMod.LOGGER.warn("Could not keep locator_pins_deaths.json", moveEx);
+			}
 		}
 
 		return store;

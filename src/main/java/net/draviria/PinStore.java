@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -44,7 +45,12 @@ public final class PinStore {
 			}
 
 			for (Map.Entry<String, List<SavedPin>> entry : saveFile.players.entrySet()) {
-				UUID playerId = UUID.fromString(entry.getKey());
+				UUID playerId;
+				try {
+					playerId = UUID.fromString(entry.getKey());
+				} catch (IllegalArgumentException ex) {
+					continue;
+				}
 				List<Pin> pins = new ArrayList<>();
 				if (entry.getValue() != null) {
 					for (SavedPin saved : entry.getValue()) {
@@ -63,7 +69,12 @@ public final class PinStore {
 				}
 			}
 		} catch (Exception ex) {
-			DraviRiaMod.LOGGER.warn("Could not read locator_pins_private.json", ex);
+			DraviRiaMod.LOGGER.warn("Could not read locator_pins_private.json, keeping it as locator_pins_private.json.broken", ex);
+			try {
+				Files.move(file, file.resolveSibling("locator_pins_private.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException moveEx) {
+				DraviRiaMod.LOGGER.warn("Could not keep locator_pins_private.json", moveEx);
+			}
 		}
 
 		return store;

@@ -249,12 +249,18 @@ class LocatorPinsTest {
 	void filesSkipBadEntriesAndKeepNoAutomaticPins() throws Exception {
 		String player = this.host.player.getUUID().toString();
 		Path pins = this.world.resolve("locator_pins_private.json");
-		Files.writeString(pins, "{\"players\":{\"" + player + "\":[{\"name\":\"Good\",\"dimension\":\"" + OVERWORLD + "\",\"x\":1,\"y\":2,\"z\":3},"
+		Files.writeString(pins, "{\"players\":{\"Steve\":[{\"name\":\"Typo\",\"dimension\":\"" + OVERWORLD + "\"}],\"" + player + "\":[{\"name\":\"Good\",\"dimension\":\"" + OVERWORLD + "\",\"x\":1,\"y\":2,\"z\":3},"
 				+ "{\"dimension\":\"" + OVERWORLD + "\"},{\"name\":\"Lost\"},{\"name\":\"  \",\"dimension\":\"" + OVERWORLD + "\"}]}}");
 		assertEquals(List.of("Your pins", "- Good  1 2 3  Overworld"), run("/pin"));
 
+		Files.writeString(this.world.resolve("locator_pins_deaths.json"), "{\"deaths\":{\"Steve\":{\"player\":\"Steve\",\"dimension\":\"" + OVERWORLD + "\"},"
+				+ "\"x\":{\"player\":\"" + player + "\",\"dimension\":\"" + OVERWORLD + "\",\"x\":7,\"y\":64,\"z\":7}}}");
+		assertEquals(List.of("Last Death: 7 64 7  Overworld"), run("/pin death"));
+
 		Files.writeString(pins, "{broken");
 		assertEquals(List.of("No pins yet. Try /pin add Portal blue"), run("/pin"));
+		run("/pin add Portal");
+		assertEquals("{broken", file("locator_pins_private.json.broken"));
 
 		run("bed 3 64 3", "die", "respawn", "/pin add Portal");
 		assertFalse(file("locator_pins_private.json").contains("Bed"));
