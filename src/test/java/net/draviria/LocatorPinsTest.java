@@ -259,10 +259,9 @@ class LocatorPinsTest {
 
 		Files.writeString(pins, "{broken");
 		assertEquals(List.of("No pins yet. Try /pin add Portal blue"), run("/pin"));
-		run("/pin add Portal");
-		assertEquals("{broken", file("locator_pins_private.json.broken"));
 
 		run("bed 3 64 3", "die", "respawn", "/pin add Portal");
+		assertEquals("{broken", file("locator_pins_private.json.broken"));
 		assertFalse(file("locator_pins_private.json").contains("Bed"));
 		assertFalse(file("locator_pins_private.json").contains("Last Death"));
 	}
