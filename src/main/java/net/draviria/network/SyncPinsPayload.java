@@ -43,7 +43,7 @@ public record SyncPinsPayload(List<Pin> pins) implements CustomPacketPayload {
     }
 
     private static Pin readPin(RegistryFriendlyByteBuf buf) {
-        String name = buf.readUtf(32);
+        String name = buf.readUtf(PinNames.MAX_NAME_LENGTH);
         String dimension = buf.readUtf(128);
         double x = buf.readDouble();
         double y = buf.readDouble();
@@ -54,7 +54,7 @@ public record SyncPinsPayload(List<Pin> pins) implements CustomPacketPayload {
     }
 
     private static void writePin(RegistryFriendlyByteBuf buf, Pin pin) {
-        buf.writeUtf(PinNames.packetSafe(pin.name()), 32);
+        buf.writeUtf(PinNames.packetSafe(pin.name()), PinNames.MAX_NAME_LENGTH);
         buf.writeUtf(pin.dimension(), 128);
         buf.writeDouble(pin.x());
         buf.writeDouble(pin.y());
