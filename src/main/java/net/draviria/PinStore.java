@@ -114,8 +114,7 @@ public final class PinStore {
 	}
 
 	public boolean canAdd(UUID playerId, String name) {
-		List<Pin> pins = mutablePins(playerId);
-		return find(playerId, name).isPresent() || pins.size() < MAX_PINS_PER_PLAYER;
+		return find(playerId, name).isPresent() || mutablePins(playerId).size() < MAX_PINS_PER_PLAYER;
 	}
 
 	public void upsert(UUID playerId, Pin pin) {
