@@ -80,7 +80,7 @@ class LocatorPinsTest {
 		return Files.readString(this.world.resolve(name));
 	}
 
-	// The jobs
+	// What players do: each command, event, packet and the HUD once
 
 	@Test
 	void fabricModJsonEntrypointsStartTheMod() throws Exception {
@@ -152,7 +152,7 @@ class LocatorPinsTest {
 		assertEquals(List.of("Last Death: 3 64 3  Overworld"), run("/pin death"));
 	}
 
-	// The rules
+	// The rules and error paths behind them
 
 	@Test
 	void namesAreCleanedAndComparedWithoutCase() throws Exception {
